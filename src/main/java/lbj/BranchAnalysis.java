@@ -814,7 +814,7 @@ public class BranchAnalysis {
 	public String createConsensusTree() {
 		List<Branch> branchList = getRootedBranches();
 		Tree<Branch> consensusTree = buildConsensusTree(maximumScore, speciesList, branchList);
-		return consensusTree.exportAsUnscaledNewick();
+		return consensusTree == null ? null : consensusTree.exportAsUnscaledNewick();
 	}
 	
 	/**
@@ -837,7 +837,7 @@ public class BranchAnalysis {
 			branchList.add(copy);
 		}
 		Tree<Branch> consensusTree = buildConsensusTree(maximumScore, speciesList, branchList);
-		return consensusTree.exportAsUnscaledNewick();
+		return consensusTree == null ? null : consensusTree.exportAsUnscaledNewick();
 	}
 
 	/**

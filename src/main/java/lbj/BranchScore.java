@@ -32,9 +32,7 @@ public class BranchScore {
 
     public BranchScore(List<Species> speciesList, List<Integer> speciesOnRight) {
         this.speciesList = speciesList;
-        // Wrapped unmodifiable, so set on the list returned by getId throws
-        // UnsupportedOperationException.
-        this.id = Collections.unmodifiableList(produceIdFromIndexedList(speciesList.size(), speciesOnRight));
+        this.id = produceIdFromIndexedList(speciesList.size(), speciesOnRight);
 
     }
 
