@@ -74,8 +74,9 @@ public class ConsenseProgram {
 
 			while ((line = reader.readLine()) != null) {
 				// Consense asks for a file name when no default tree file exists; the name alone
-				// is enough because of the working directory.
-				if(line.equals("consense: can't find input tree file \"intree\"")) {
+				// is enough because of the working directory. The line may start with
+				// terminal-clearing codes.
+				if(line.endsWith("consense: can't find input tree file \"intree\"")) {
 					writer.write(inputFile.getName());
 					writer.newLine();
 					writer.flush();
@@ -168,7 +169,7 @@ public class ConsenseProgram {
 	}
 
 	public static void main(String[] args) {
-		setBinDirectory(new File("D:/Dev/workspace/Lumberjack"));
+		setBinDirectory(new File(System.getProperty("consense.dir", "D:/Dev/workspace/Lumberjack")));
 		String fullString = "";
 		String fullAndMissingString = "";
 		File dir = new File("samples/test");
