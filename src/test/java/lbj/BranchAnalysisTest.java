@@ -77,7 +77,10 @@ public class BranchAnalysisTest {
 
     @Test
     public void consensusWithSeveralRootsPrintsNull() throws IOException {
-        assertEquals("null", lastLine(main("-c", file("trees", MISSING_F), "1")));
+        // each tree lacks a species that the other holds
+        String trees = file("trees", "((E,B),((C,A),F));\n(B,((E,(A,D)),C));\n");
+        assertEquals("null", lastLine(main("-c", trees, "0")));
+        assertEquals("null", lastLine(main("-c", trees, "1")));
     }
 
     @Test
