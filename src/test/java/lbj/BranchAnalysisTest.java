@@ -115,7 +115,7 @@ public class BranchAnalysisTest {
         assertTrue(output.contains("\n((A,(F,(C,(D,E)0.75)0.75)0.75)1.00,B);\n"));
         String marked = "\n((A:0.0,B:0.0)0.75:0.0,(C:0.0,D:0.0)0.25:0.0,(E:0.0,F:0.0)0.00:0.0)1.00;\n";
         // once from the file, once from the typed string
-        assertTrue(output.indexOf(marked) >= 0 && output.indexOf(marked) < output.lastIndexOf(marked));
+        assertTrue(output.indexOf(marked) < output.lastIndexOf(marked));
     }
 
     @Test
