@@ -46,8 +46,9 @@ public class ConsenseProgram {
 		command.add((binaryDirectory != null ? binaryDirectory.getPath() + File.separatorChar : "") + "consense");
 
 		ProcessBuilder builder = new ProcessBuilder(command);
-		// Runs in the input file's folder, so the bare file name typed below resolves there.
-		builder.directory(new File(inputFile.getParent()));
+		// Runs in the input file's folder (the current one for a bare name), so the bare file
+		// name typed below resolves there.
+		builder.directory(inputFile.getParentFile());
 		builder.environment();
 
 		Process p = null;

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -32,6 +33,14 @@ public class ConsenseProgramTest {
         // defaults root at species 1, over the outfile and outtree left by the first run
         assertEquals(0, ConsenseProgram.run_consense(trees, 1));
         assertEquals("(((((D:4.00,E:4.00):3.00,C:4.00):3.00,F:4.00):3.00,B:4.00):4.00,A:4.00);", outtree(dir));
+        // a bare name runs consense in the current folder, whose intree holds the same trees
+        Path bare = Files.copy(trees.toPath(), Path.of("trees.txt"), StandardCopyOption.REPLACE_EXISTING);
+        try {
+            assertEquals(0, ConsenseProgram.run_consense(new File("trees.txt"), 2));
+            assertEquals("(((((D:4.00,E:4.00):3.00,C:4.00):3.00,F:4.00):3.00,A:4.00):4.00,B:4.00);", outtree(Path.of("")));
+        } finally {
+            Files.delete(bare);
+        }
     }
 
     @Test
