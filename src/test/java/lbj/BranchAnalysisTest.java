@@ -121,7 +121,7 @@ public class BranchAnalysisTest {
     @Test
     public void testModeReadsIntree() {
         String output = main("-t");
-        assertTrue(output.startsWith("Lumberjack Branch Analysis File Format"));
+        assertTrue(output.contains("\nAll Items (6)\n"));
         assertTrue(output.contains("\n(F,(A,B)0.75,(C,(D,E)0.75)0.75);\n"));
         assertEquals("(A,(B,(F,(C,(D,E)0.75)0.75)0.75)1.00);", lastLine(output));
     }
