@@ -27,9 +27,10 @@ public class ConsenseProgramTest {
     @Test
     public void runsWithOutgroupThenReplacesEarlierOutput(@TempDir Path dir) throws IOException {
         ConsenseProgram.setBinDirectory(BIN);
+        String rootedAtB = "(((((D:4.00,E:4.00):3.00,C:4.00):3.00,F:4.00):3.00,A:4.00):4.00,B:4.00);";
         File trees = Files.copy(Path.of("intree"), dir.resolve("trees.txt")).toFile();
         assertEquals(0, ConsenseProgram.run_consense(trees, 2));
-        assertEquals("(((((D:4.00,E:4.00):3.00,C:4.00):3.00,F:4.00):3.00,A:4.00):4.00,B:4.00);", outtree(dir));
+        assertEquals(rootedAtB, outtree(dir));
         // defaults root at species 1, over the outfile and outtree left by the first run
         assertEquals(0, ConsenseProgram.run_consense(trees, 1));
         assertEquals("(((((D:4.00,E:4.00):3.00,C:4.00):3.00,F:4.00):3.00,B:4.00):4.00,A:4.00);", outtree(dir));
@@ -37,7 +38,7 @@ public class ConsenseProgramTest {
         Path bare = Files.copy(trees.toPath(), Path.of("trees.txt"), StandardCopyOption.REPLACE_EXISTING);
         try {
             assertEquals(0, ConsenseProgram.run_consense(new File("trees.txt"), 2));
-            assertEquals("(((((D:4.00,E:4.00):3.00,C:4.00):3.00,F:4.00):3.00,A:4.00):4.00,B:4.00);", outtree(Path.of("")));
+            assertEquals(rootedAtB, outtree(Path.of("")));
         } finally {
             Files.delete(bare);
         }
