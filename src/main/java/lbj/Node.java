@@ -158,18 +158,20 @@ public class Node<T>
 		do {
 			current.numberOfDescendants -= oldDescendants;
 			
-			int maxHeight = 0;
-			for (int i = 0; i < children.size(); i++) {
-				if ((i != index) && (maxHeight < children.get(i).getHeight())) {
-					maxHeight = children.get(i).getHeight();
+			// Each node is measured over its own children, leaving out the removed one; a node
+			// left with no children is a leaf of height 0.
+			int maxHeight = -1;
+			for (int i = 0; i < current.children.size(); i++) {
+				if ((current != this || i != index) && (maxHeight < current.children.get(i).getHeight())) {
+					maxHeight = current.children.get(i).getHeight();
 				}
 			}
 			current.height = maxHeight + 1;
 			
 			double maxLength = 0;
-			for (int i = 0; i < children.size(); i++) {
-				if ((i != index) && (maxLength < children.get(i).getLength() + children.get(i).getDistance())) {
-					maxLength = children.get(i).getLength() + children.get(i).getDistance();
+			for (int i = 0; i < current.children.size(); i++) {
+				if ((current != this || i != index) && (maxLength < current.children.get(i).getLength() + current.children.get(i).getDistance())) {
+					maxLength = current.children.get(i).getLength() + current.children.get(i).getDistance();
 				}
 			}
 			current.length = maxLength;

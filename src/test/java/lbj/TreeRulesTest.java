@@ -101,6 +101,11 @@ public class TreeRulesTest {
         assertEquals(0, x.getLevel());
         assertEquals(1, x.getChildren().get(0).getLevel());
         assertNull(root.removeChild(5));
+        // removing a grandchild remeasures each ancestor over its own children
+        root = Tree.parseNewick("((A:1.0,(B:1.0,C:1.0)Y:2.0)X:1.0,D:1.0);").getRoot();
+        root.getChildren().get(0).removeChild(1);
+        assertEquals(2, root.getHeight());
+        assertEquals(2.0, root.getLength());
     }
 
     @Test
