@@ -193,8 +193,9 @@ public class Tree<T>
 				distance = Double.parseDouble(string.substring(separatorIdx+1));
 			}
 		}
-		// Takes the first character as the root's opening '(' and keeps what lies inside it.
-		String descendant = newickString.substring(1, index);
+		// Takes the first character as the root's opening '(' and keeps what lies inside it. A tree
+		// with no ')' is a single leaf, the root, and has no descendants.
+		String descendant = index < 0 ? "" : newickString.substring(1, index);
 		
 		Node root = new Node(name);
 		root.setDistance(distance);

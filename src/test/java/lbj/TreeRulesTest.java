@@ -85,6 +85,9 @@ public class TreeRulesTest {
         assertEquals(5, tree.getNodes().size());
         assertEquals(2, tree.getInternalNodes().size());
         assertNull(Tree.parseNewick("(A,B)"));
+        // a tree of one leaf has no parentheses: the root is that leaf
+        Node<?> leaf = Tree.parseNewick("A:0.5;").getRoot();
+        assertTrue(leaf.isLeaf() && leaf.getName().equals("A") && leaf.getDistance() == 0.5);
         Tree<?>[] trees = Tree.importNewick("(A,B);\n(C,(D,E));\n");
         assertEquals(2, trees.length);
         assertEquals("(C,(D,E));", trees[1].exportAsUnscaledNewick());
