@@ -1053,13 +1053,15 @@ public class BranchAnalysis {
 					int index = speciesMap.get(currentLeaves.get(k).getName()).getIndex();
 					speciesOnRight.add(index);
 				} else {
-					// A node with any unknown species under it is labelled zero and not scored.
-					// Its children are still queued.
+					// An inner node with any unknown species under it is labelled zero and not
+					// scored; a leaf keeps its name. Its children are still queued.
 					invalidBranch = true;
-					if (!isBCG) {
-						currentNode.setName(String.format("%.2f", 0.0));
-					} else {
-						currentNode.setName(String.format("%d", 0));
+					if (!currentNode.isLeaf()) {
+						if (!isBCG) {
+							currentNode.setName(String.format("%.2f", 0.0));
+						} else {
+							currentNode.setName(String.format("%d", 0));
+						}
 					}
 					break;
 				}

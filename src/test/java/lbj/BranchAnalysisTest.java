@@ -99,9 +99,9 @@ public class BranchAnalysisTest {
         String marked = lastLine(main("-b", file("trees", MISSING_F), file("target", "((A,B),(C,(D,E)),F);")));
         assertEquals("((A:0.0,B:0.0)0.67:0.0,(C:0.0,(D:0.0,E:0.0)0.67:0.0)0.67:0.0,F:0.0)1.00;", marked);
         // E and F are left out of the target: (C,D) then matches (C,(D,E)) in trees 1, 2 and 4;
-        // the unknown species G zeroes its leaf and the root
+        // the unknown species G keeps its leaf's name and zeroes the root
         marked = lastLine(main("-b", INTREE, file("target2", "((A,B),(C,D),G);")));
-        assertEquals("((A:0.0,B:0.0)0.75:0.0,(C:0.0,D:0.0)0.75:0.0,0.00:0.0)0.00;", marked);
+        assertEquals("((A:0.0,B:0.0)0.75:0.0,(C:0.0,D:0.0)0.75:0.0,G:0.0)0.00;", marked);
     }
 
     @Test
