@@ -193,14 +193,14 @@ public class ConsensusTree {
 					topSpecies.setCount(1);				
 					globalSpeciesMap.put(name, topSpecies);
 					speciesList.add(topSpecies);
+					// globalSpecies keeps the order of first appearance for display, while species
+					// indexes are alphabetical.
+					globalSpecies.add(name);
 				}
 				else{
 					Species topSpecies = globalSpeciesMap.get(name);
 					topSpecies.setCount(topSpecies.getCount() + 1);
 				}
-				// globalSpecies keeps the first tree's leaf order for display, while species
-				// indexes are alphabetical.
-				if(j == 0) globalSpecies.add(name);
 			}
 		}
 		//Sorting the name alphabetically using Collections.sort method
@@ -546,7 +546,7 @@ public class ConsensusTree {
 		
 		File sampleFolder = new File("samples");
 		File[] listOfFiles = sampleFolder.listFiles();
-		for(int i = 0; i < listOfFiles.length; i++){
+		for(int i = 0; listOfFiles != null && i < listOfFiles.length; i++){
 			File checkFile = null;
 			if(listOfFiles[i].isDirectory()){
 				

@@ -138,9 +138,18 @@ public class BranchAnalysisTest {
     }
 
     @Test
-    public void olderConsensusFromIntree() {
+    public void olderConsensusFromIntree() throws IOException {
         String output = run("", () -> ConsensusTree.main(new String[0]));
-        assertEquals("((B:4.0,(F:4.0,(C:4.0,(D:4.0,E:4.0)DE:3.0)CDE:3.0)AB:3.0)A:4.0,A:4.0)ABCDEF;", lastLine(output));
+        String consensus = "((B:4.0,(F:4.0,(C:4.0,(D:4.0,E:4.0)DE:3.0)CDE:3.0)AB:3.0)A:4.0,A:4.0)ABCDEF;";
+        assertEquals(consensus, lastLine(output));
+        // from a folder that holds an intree but no samples folder
+        Files.copy(Path.of(INTREE), dir.resolve(INTREE));
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "lbj.ConsensusTree").directory(dir.toFile()).start();
+        assertEquals(consensus, lastLine(new String(process.getInputStream().readAllBytes())));
+        // the first tree lacks F, which still heads its column of the name table
+        String trees = file("trees", "((A,(B,C)),(D,E));\n" + MISSING_F);
+        assertTrue(run("", () -> ConsensusTree.getBranchCount(trees)).contains("\nABCDEF\n"));
     }
 
     @Test
