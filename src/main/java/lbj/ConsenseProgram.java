@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -260,9 +262,16 @@ public class ConsenseProgram {
 		
 		int idx = 0;
 		// The bound is inclusive, so each run goes through 0 (rooting toggled), 1 (defaults) and
-		// every outgroup from 2 to the species count.
+		// every outgroup from 2 to the species count. Each run's outfile and outtree are renamed
+		// with its number, so the next run does not replace them.
 		for(idx = 0; idx <= slist.size()*1; idx++){
 			run_consense(fullTreesFile, idx);
+			try {
+				Files.move(new File(dir, "outfile").toPath(), new File(dir, "outfile" + idx).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				Files.move(new File(dir, "outtree").toPath(), new File(dir, "outtree" + idx).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			System.out.println("consense " + idx);
 		}
 	}

@@ -1,6 +1,7 @@
 package lbj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -51,7 +52,11 @@ public class ConsenseProgramTest {
         assertEquals("consense 6", BranchAnalysisTest.lastLine(output));
         assertEquals(3, Files.readAllLines(Path.of("samples/test/full_trees.txt")).size());
         assertEquals(4, Files.readAllLines(Path.of("samples/test/all_trees.txt")).size());
-        // the last run roots at species 6, Macaque
-        assertTrue(outtree(Path.of("samples/test")).endsWith(",Macaque:3.00);"));
+        // each run's output is kept under its number: run 2 roots at species 2, Chimp, and the
+        // last at species 6, Macaque
+        Path samples = Path.of("samples/test");
+        assertTrue(Files.readString(samples.resolve("outtree2")).replace("\n", "").endsWith(",Chimp:3.00);"));
+        assertTrue(Files.readString(samples.resolve("outtree6")).replace("\n", "").endsWith(",Macaque:3.00);"));
+        assertFalse(Files.exists(samples.resolve("outtree")));
     }
 }
