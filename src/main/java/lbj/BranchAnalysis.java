@@ -46,8 +46,7 @@ public class BranchAnalysis {
 	        input = new BufferedReader( new FileReader(inputFile) );
 	        try {
 	        	char[] buf = new char[(int)inputFile.length()];
-	        	input.read(buf,0,(int)inputFile.length());
-	        	newickString = new String(buf);
+	        	newickString = new String(buf, 0, input.read(buf,0,(int)inputFile.length()));
 	        } finally {
 	            input.close();
 	        }
@@ -334,7 +333,7 @@ public class BranchAnalysis {
 		}
 		// The name column is at least 4 wide for "Name". An empty species list leaves the length
 		// at Integer.MIN_VALUE, which this max lifts.
-		int maxNameFieldLength = Math.max(4, Math.max(speciesList.size(), speciesNameMaxLength));
+		int maxNameFieldLength = Math.max(4, speciesNameMaxLength);
 		
 		String separatorString = "+-";
 		for (int k = 0; k < maxFieldLength; k++) {
@@ -981,8 +980,7 @@ public class BranchAnalysis {
 	        input = new BufferedReader( new FileReader(file) );
 	        try {
 	        	char[] buf = new char[(int)file.length()];
-	        	input.read(buf,0,(int)file.length());
-	        	newickString = new String(buf);
+	        	newickString = new String(buf, 0, input.read(buf,0,(int)file.length()));
 	        } finally {
 	            input.close();
 	        }

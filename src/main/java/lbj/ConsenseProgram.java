@@ -61,10 +61,8 @@ public class ConsenseProgram {
 			return -1;
 		}
 		InputStream eis = p.getErrorStream();
-		try (BufferedReader er = new BufferedReader(new InputStreamReader(eis))){
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// Drained on its own thread, so consense never blocks or fails writing to it.
+		new StreamGobbler(eis, "consense", false).start();
 
 
 		InputStream is = p.getInputStream();
@@ -235,8 +233,7 @@ public class ConsenseProgram {
 		String newickString = "";
 		try(BufferedReader reader = new BufferedReader(new FileReader(fullTreesFile))){
 			char[] buf = new char[(int)fullTreesFile.length()];
-			reader.read(buf, 0, (int)fullTreesFile.length());
-			newickString = new String(buf);
+			newickString = new String(buf, 0, reader.read(buf, 0, (int)fullTreesFile.length()));
 		} catch(FileNotFoundException e){
 			e.printStackTrace();
 		} catch(IOException e){

@@ -154,8 +154,7 @@ public class ConsensusTree {
 	        {
 	            // On a read failure the errors are printed and fileInput stays empty.
 	            char[] buffer = new char[(int)file.length()];
-	            br.read(buffer, 0, (int)file.length());
-	            fileInput = new String(buffer);
+	            fileInput = new String(buffer, 0, br.read(buffer, 0, (int)file.length()));
 	        } finally {
 	            br.close();
 	        }

@@ -11,8 +11,8 @@ public class KmerIterator implements Iterator<String>
 	private String[] charset;
 	private int k;
 	private int cardinality;
-	private int size;
-	private int current;
+	private long size;
+	private long current;
 	private int[] next;
 	/**
 	 * Initialize
@@ -25,9 +25,9 @@ public class KmerIterator implements Iterator<String>
 		this.charset = charset;
 		this.k = k;
 		cardinality = charset.length;
-		// With charset {"A","C"} and k=3, size is 2^3 = 8. The double is cast to int, so any power
-		// above Integer.MAX_VALUE becomes Integer.MAX_VALUE.
-		size = (int) Math.pow(cardinality, k);
+		// With charset {"A","C"} and k=3, size is 2^3 = 8. The double is cast to long, so any power
+		// above Long.MAX_VALUE becomes Long.MAX_VALUE.
+		size = (long) Math.pow(cardinality, k);
 		current = 0;
 		next = new int[k];
 		for(int i=0; i<k; i++) next[i] = 0;
@@ -111,7 +111,7 @@ public class KmerIterator implements Iterator<String>
 			System.out.println(i);
 			long beg = System.currentTimeMillis();
 			double size = Math.pow(set.length, i);
-			for(int j=0; j<size; j++)
+			for(long j=0; j<size; j++)
 			{
 				
 			}
