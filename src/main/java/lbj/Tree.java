@@ -66,7 +66,7 @@ public class Tree<T>
 	{
 		List<Node<T>> leaves = new ArrayList<Node<T>>();
 		
-		bfs(root, leaves);
+		dfs(root, leaves);
 		return leaves;
 		
 	}
@@ -79,7 +79,7 @@ public class Tree<T>
 	 * @param list
 	 *            a list of leaves
 	 */
-	public void bfs(Node<T> parent, List<Node<T>> list)
+	public void dfs(Node<T> parent, List<Node<T>> list)
 	{
 		// Children are visited left to right recursively, so leaves come out in left-to-right
 		// order.
@@ -87,7 +87,7 @@ public class Tree<T>
 		{
 			for(int i=0; i<parent.getChildren().size(); i++)
 			{
-				bfs(parent.getChildren().get(i), list);
+				dfs(parent.getChildren().get(i), list);
 			}
 		}
 		else
