@@ -384,12 +384,10 @@ public class ConsensusTree {
 			for(int i = 0; i < maxWidth; i++){
 				int index = i - k;
 				if(index < 0){
-					String old = table[i];
-					table[i] = old + ' ';
+					table[i] += ' ';
 				}
 				else{
-					String old = table[i];
-					table[i] = old + globalSpecies.get(t).charAt(index);
+					table[i] += globalSpecies.get(t).charAt(index);
 				}
 			}
 		}

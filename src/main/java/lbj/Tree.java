@@ -97,11 +97,9 @@ public class Tree<T>
 	}
 	public String exportAsNewick()
 	{
-		String result = "";
 		if(root==null) return "";
 		
-		result = traversal(root);
-		return result;
+		return traversal(root);
 		
 	}
 	/**
@@ -131,11 +129,9 @@ public class Tree<T>
 	}
 	public String exportAsUnscaledNewick()
 	{
-		String result = "";
 		if(root==null) return "";
 		
-		result = unscaledTraversal(root);
-		return result;
+		return unscaledTraversal(root);
 		
 	}
 	/**
