@@ -118,7 +118,7 @@ public class ConsensusTree {
 		}
 		
 		for(int i = 0; i < currentNode.getChildren().size(); i++){
-			int[] temp = growBranches(globalSpecies, (Node) currentNode.getChildren().get(i));
+			int[] temp = growBranches(globalSpecies, currentNode.getChildren().get(i));
 			for(int k = 0; k < globalSpecies.size(); k++)
 				subTotal[k] += temp[k];
 		}
@@ -500,23 +500,23 @@ public class ConsensusTree {
 				for(int s = 0; s < current.getChildren().size(); s++){
 					// Every child here is an earlier kept split, so its relation with branch was
 					// recorded above.
-					Node<BranchScore> t = (Node) current.getChildren().get(s);
+					Node<BranchScore> t = current.getChildren().get(s);
 					String key = t.getData().getSpeciesString() +  branch.getSpeciesString();
 					BranchRelationship rela = relations.get(key);
 					if(rela == BranchRelationship.SUPERSET){
 						scored  = true;
-						current = (Node<BranchScore>) t;
+						current = t;
 						break;
 					}
 				}
 				if(scored) continue;
 				for(int s = 0; s < current.getChildren().size(); s++){
-					Node<BranchScore> t = (Node) current.getChildren().get(s);
+					Node<BranchScore> t = current.getChildren().get(s);
 					String key = t.getData().getSpeciesString() +  branch.getSpeciesString();
 					BranchRelationship rela = relations.get(key);
 					if(rela == BranchRelationship.SUBSET){
 						current.removeChild(s);
-						double score = ((BranchScore) t.getData()).getScore();
+						double score = t.getData().getScore();
 						child.addChild(t, score);
 						// Removing the child shifts the later children down one index.
 						s--;

@@ -19,7 +19,7 @@ public class MathLab
 		// products are int and wrap past Integer.MAX_VALUE.
 		for(int i=n0; i>=n1; i--) numerator *= i;
 		for(int i=d0; i>=d1; i--) denominator *= i;
-		return (int)(numerator/denominator);
+		return numerator/denominator;
 	}
 	public static int getHashCount(int l)
 	{
