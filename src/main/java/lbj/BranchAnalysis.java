@@ -197,9 +197,9 @@ public class BranchAnalysis {
 				BranchTag branchTag = new BranchTag(speciesList.size(), speciesOnRight, missingSpecies);
 				branchTagCreationDuration += System.currentTimeMillis() - btcd;
 				
-				// Skip the leading entries of the tag that are marked 2
+				// Skip the leading entries of the tag that are MISSING
 				int index = 0;
-				while (index < branchTag.getId().size() && branchTag.getId().get(index) == 2) {
+				while (index < branchTag.getId().size() && branchTag.getId().get(index) == BranchTag.MISSING) {
 					index++;
 				}
 				
@@ -209,11 +209,11 @@ public class BranchAnalysis {
 				boolean[] leftAndRight = localBranchMap.get(branchTag);
 				if (leftAndRight == null) {
 					leftAndRight = new boolean[2];
-					// The side comes from the first tag entry that is not 2. An entry of 0 sets
-					// flag 0 and any other value sets flag 1. A tag made only of 2 entries sets
-					// both flags.
+					// The side comes from the first tag entry that is not MISSING. A LEFT entry
+					// sets flag 0 and any other value sets flag 1. A tag made only of MISSING
+					// entries sets both flags.
 					if (index < branchTag.getId().size()) {
-						if (branchTag.getId().get(index) == 0) {
+						if (branchTag.getId().get(index) == BranchTag.LEFT) {
 							leftAndRight[0] = true;
 						} else {
 							leftAndRight[1] = true;
@@ -251,7 +251,7 @@ public class BranchAnalysis {
 					Branch branch = branchMap.get(branchTag);
 					branchTagLookupDuration += System.currentTimeMillis() - btld;
 					if (index < branchTag.getId().size()) {
-						if (branchTag.getId().get(index) == 0) {
+						if (branchTag.getId().get(index) == BranchTag.LEFT) {
 							if (!leftAndRight[0]) {
 								leftAndRight[0] = true;
 								branch.addLeftPoints(p);
@@ -610,7 +610,7 @@ public class BranchAnalysis {
 	
 	/**
 	 * Post-order walk over the consensus tree. descendants[i] counts the nodes in this subtree,
-	 * this node included, whose tag marks species i with 1. Child results are added before the
+	 * this node included, whose tag marks species i RIGHT. Child results are added before the
 	 * check below, so a count of exactly 1 means no descendant claims species i and it must hang
 	 * off this node.
 	 */
@@ -619,7 +619,7 @@ public class BranchAnalysis {
 		int[] descendants = new int[speciesList.size()];
 		int numOfDescendants = 0;
 		for (int i = 0; i < speciesList.size(); i++) {
-			if (branch.getBranchTag().getId().get(i) == 1) {
+			if (branch.getBranchTag().getId().get(i) == BranchTag.RIGHT) {
 				descendants[i] = 1;
 				numOfDescendants++;
 			}
@@ -641,13 +641,13 @@ public class BranchAnalysis {
 				} else {
 					Node child = new Node(speciesList.get(i).getName());
 					// The new leaf goes ahead of the first existing child whose lowest index
-					// marked 1 is greater than i. If there is no such child, it goes last.
+					// marked RIGHT is greater than i. If there is no such child, it goes last.
 					int index = 0;
 					for (int j = 0; j < root.getChildren().size(); j++) {
 						List<Integer> id = root.getChildren().get(j).getData().getBranchTag().getId();
 						int speciesIndex = 0;
 						for (int k = 0; k < id.size(); k++) {
-							if (id.get(k) == 1) {
+							if (id.get(k) == BranchTag.RIGHT) {
 								speciesIndex = k;
 								break;
 							}

@@ -266,7 +266,7 @@ public class ConsensusTree {
 					BranchScore branch = new BranchScore(speciesList.size());
 					for(int k = 0; k < leaves.size(); k++){
 						int index = globalSpeciesMap.get(leaves.get(k).getName()).getIndex();
-						branch.getSpecies()[index] = 1;
+						branch.getSpecies()[index] = BranchScore.RIGHT;
 					}
 					branch.setSpeciesString();
 					branches[0] = branch;
@@ -276,12 +276,12 @@ public class ConsensusTree {
 					BranchScore sChord = new BranchScore(speciesList.size());
 					for(int k = 0; k < leaves.size(); k++){
 						int index = globalSpeciesMap.get(leaves.get(k).getName()).getIndex();
-						sChord.getSpecies()[index] = 1;
+						sChord.getSpecies()[index] = BranchScore.RIGHT;
 					}
-					// State 2 marks a species as unknown in this tree; the variants below use only
-					// 0 and 1.
+					// MISSING marks a species as unknown in this tree; the variants below use only
+					// LEFT and RIGHT.
 					for(int k = 0; k < error; k++)
-						sChord.getSpecies()[errorIndex.get(k)] = 2;
+						sChord.getSpecies()[errorIndex.get(k)] = BranchScore.MISSING;
 					sChord.setSpeciesString();
 					String[] map = getAllPossibleKmers(new String[]{".", "*"}, error);
 					
@@ -289,13 +289,13 @@ public class ConsensusTree {
 						BranchScore branch = new BranchScore(speciesList.size());
 						for(int k = 0; k < leaves.size(); k++){
 							int index = globalSpeciesMap.get(leaves.get(k).getName()).getIndex();
-							branch.getSpecies()[index] = 1;
+							branch.getSpecies()[index] = BranchScore.RIGHT;
 						}
 						for(int i = 0; i < error; i++){
 							// Bit i of the pattern decides whether missing species i joins the
 							// split.
 							if(map[s].charAt(i) == '*')
-								branch.getSpecies()[errorIndex.get(i)] = 1;
+								branch.getSpecies()[errorIndex.get(i)] = BranchScore.RIGHT;
 						}
 						branch.setSpeciesString();
 						branches[s] = branch;
@@ -411,7 +411,7 @@ public class ConsensusTree {
 			char comp = ' ';
 			for(int i = 0; i < globalSpecies.size(); i++){
 				int state = branch.getSpecies()[globalSpeciesMap.get(globalSpecies.get(i)).getIndex()];
-				if(state == 0){
+				if(state == BranchScore.LEFT){
 					if(complement){
 						complement = false;
 						comp = '.';
@@ -419,7 +419,7 @@ public class ConsensusTree {
 					}
 					branchStr += comp;
 				}
-				else if(state == 1){
+				else if(state == BranchScore.RIGHT){
 					if(complement){
 						complement = false;
 						comp = '*';
@@ -427,7 +427,7 @@ public class ConsensusTree {
 					}
 					branchStr += val;
 				}
-				else if(state == 2){
+				else if(state == BranchScore.MISSING){
 					branchStr += "?";
 				}
 			}
@@ -442,7 +442,7 @@ public class ConsensusTree {
 			char comp = ' ';
 			for(int i = 0; i < globalSpecies.size(); i++){
 				int state = branch.getSpecies()[globalSpeciesMap.get(globalSpecies.get(i)).getIndex()];
-				if(state == 0){
+				if(state == BranchScore.LEFT){
 					if(complement){
 						complement = false;
 						comp = '.';
@@ -450,7 +450,7 @@ public class ConsensusTree {
 					}
 					branchStr += comp;
 				}
-				else if(state == 1){
+				else if(state == BranchScore.RIGHT){
 					if(complement){
 						complement = false;
 						comp = '*';
@@ -458,7 +458,7 @@ public class ConsensusTree {
 					}
 					branchStr += val;
 				}
-				else if(state == 2){
+				else if(state == BranchScore.MISSING){
 					branchStr += "?";
 				}
 			}
@@ -467,7 +467,7 @@ public class ConsensusTree {
 		
 		
 		BranchScore rootBranch = new BranchScore(speciesList.size());
-		for(int i = 0; i < speciesList.size(); i++) rootBranch.getSpecies()[i] = 1;
+		for(int i = 0; i < speciesList.size(); i++) rootBranch.getSpecies()[i] = BranchScore.RIGHT;
 		rootBranch.setSpeciesString();
 		Node<BranchScore> root = new Node<BranchScore>(rootBranch, "root");
 		
@@ -486,7 +486,7 @@ public class ConsensusTree {
 			String branchStr = "";
 			int right = 0;
 			for(int i = 0; i < branch.getSpecies().length; i++){
-			if(branch.getSpecies()[i] == 1){
+			if(branch.getSpecies()[i] == BranchScore.RIGHT){
 					if(++right > 1) branchStr += "";
 					branchStr = branchStr + speciesList.get(i).getName();
 				}

@@ -147,7 +147,7 @@ public class CopyOfBranchTag
 		if (this.isRoot) // root is root
 			for (int k = 0; k < this.id.size(); k++)
 				branch.id.add(this.id.get(k));
-		else if (this.id.get(sampleNumber) == 0) // no flipping needed for type 0
+		else if (this.id.get(sampleNumber) == LEFT) // no flipping needed for LEFT
 			for (int k = 0; k < this.id.size(); k++)
 				branch.id.add(this.id.get(k));
 		else
